@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class EnumLiteMapFactory implements EnumLiteMap<EnumLite> {
+  @Override
+  public final EnumLite findValueByNumber(int number) {
+    // Stateless; each lookup delegates to EnumLiteLookup.forNumber.
+    return EnumLiteLookup.forNumber(number);
+  }
+}

@@ -19,6 +19,9 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.soldevan.callforwarding.App;
 import com.soldevan.callforwarding.R;
 import com.soldevan.callforwarding.activity.SimConfigurationActivity;
@@ -169,7 +172,7 @@ public class CallForwardingManager
         // blocks only enabling; disabling still goes through.
         if (forward) {
 
-            int trialState = app.getInstallData().getTrialState();
+            int trialState = app.getInstallData().getStatus();
             if (trialState == 3) {
                 app.logEvent("navigate_forward_expired");
                 Toast.makeText(app, R.string.global_trial_expired_toast, Toast.LENGTH_LONG).show();
@@ -307,7 +310,7 @@ public class CallForwardingManager
 
         // This check comes before any event or preference below is written, so a denied call
         // records no attempt.
-        int permissionCheck = PermissionHelper.check(app, "android.permission.CALL_PHONE");
+        int permissionCheck = ContextCompat.checkSelfPermission(app, "android.permission.CALL_PHONE");
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Logger.severe("No permission to dial on the last line!");
             Toast.makeText(app, R.string.widget_error_nopermission, Toast.LENGTH_LONG).show();
@@ -544,7 +547,7 @@ public class CallForwardingManager
 
         // Internal broadcast
         Intent localIntent = new Intent("ForwardingManager.onCallForwardingIndicatorChanged");
-        LocalBroadcaster.getInstance(app).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(localIntent);
 
         // Update the widgets
         updateAppWidgets();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,23 +16,23 @@ public class CarrierProvider implements Comparable<CarrierProvider> {
      * Fields are serialized under these short keys rather than their names, so changing a key
      * changes the serialized form.
      */
-    @SerializedKey("aaa")
+    @SerializedName("aaa")
     public String code;
-    @SerializedKey("aab")
+    @SerializedName("aab")
     public String displayName;
-    @SerializedKey("aai")
+    @SerializedName("aai")
     public String noteKey;
-    @SerializedKey("aad")
+    @SerializedName("aad")
     public String forwardPrefix;
-    @SerializedKey("aae")
+    @SerializedName("aae")
     public String forwardSuffix;
-    @SerializedKey("aaf")
+    @SerializedName("aaf")
     public String cancelCode;
-    @SerializedKey("aac")
+    @SerializedName("aac")
     public boolean supportsVoice;
-    @SerializedKey("aag")
+    @SerializedName("aag")
     public boolean supportsSms;
-    @SerializedKey("aah")
+    @SerializedName("aah")
     public boolean defaultProvider;
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.WireFormat.FieldType;
+
 /**
  * Maps FieldType ordinals to fixed case numbers 1 to 18, so switches on these numbers keep working
  * if the enum is reordered.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.stream.JsonToken;
+
 /**
  * Maps each JsonToken ordinal to a fixed case number, so a switch on these numbers still works if
  * the enum's constants are reordered.

@@ -20,9 +20,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.soldevan.callforwarding.lib.AppReceiver;
 import com.soldevan.callforwarding.service.ManagementService;
 
@@ -35,10 +37,8 @@ import unnamed.e42;
 import unnamed.Extension;
 import unnamed.Logger;
 import unnamed.CallForwardingManager;
-import unnamed.JsonConverter;
 import unnamed.ErrorReporter;
 import unnamed.LicenseManager;
-import unnamed.PermissionHelper;
 import unnamed.SimCardManager;
 import unnamed.TimeUtils;
 import unnamed.ExtensionHost;
@@ -85,7 +85,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
   }
 
   public static App from(Fragment fragment) {
-    return from(fragment.g());
+    return from(fragment.getActivity());
   }
 
 
@@ -122,7 +122,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     data.put("caller", "happystat");
 
     // check for duplicated data
-    String dataStr = new JsonConverter().toJson(data);
+    String dataStr = new Gson().toJson(data);
     // The last payload is stored only after a successful call. A failed report is therefore sent
     // again the next time with the same data.
     if (GlobalPrefs.getString(this, "global_happystat_lp", "").equals(dataStr)) {
@@ -459,7 +459,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     boolean hasPermission = true;
     for (String permission: PERMISSIONS) {
       // Stops at the first permission that is not granted.
-      if (PermissionHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         hasPermission = false;
         break;
       }
@@ -530,11 +530,11 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     for (int n = 1; n < 10; n++) {
       // Worked example: n = 1 gives 6000 ms and n = 9 gives 30000 ms, so the steps are 3 s apart.
       int delay = (3 + n * 3) * 1000;
+      i.putExtra("2000", successMsg + " " + delay);
       // Request codes 501 to 509 keep each alarm as its own PendingIntent. A shared code with a
       // matching intent would return the same PendingIntent, and each setExact would replace the
       // previous alarm, so only one broadcast would fire.
       pi = PendingIntent.getBroadcast(this, 500 + n, i, 0);
-      i.putExtra("2000", successMsg + " " + delay);
       // ELAPSED_REALTIME counts from boot and does not wake the device. Alarms falling due while
       // it sleeps are delivered when it next wakes.
       am.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pi);

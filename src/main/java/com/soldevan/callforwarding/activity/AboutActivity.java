@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -22,7 +23,6 @@ import butterknife.OnClick;
 import com.soldevan.callforwarding.App;
 import com.soldevan.callforwarding.R;
 
-import unnamed.DialogHelper;
 import unnamed.MainActivityCallbacks;
 
 /**
@@ -74,7 +74,7 @@ public class AboutActivity extends MainActivityCallbacks {
 		WebView content = (WebView) LayoutInflater.from(this).inflate(R.layout.dialog_licenses, null);
 		content.loadUrl("file:///android_asset/open_source_licenses.html");
 
-		DialogHelper.Builder builder = new DialogHelper.Builder(this, R.style.AlertDialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 		builder.setTitle(getString(R.string.activity_about_oss_title));
 		builder.setView(content);
 		builder.setPositiveButton(android.R.string.ok, null);

@@ -8,10 +8,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,8 +24,6 @@ import com.soldevan.callforwarding.R;
 import com.soldevan.callforwarding.fragment.StatusFragment;
 
 import unnamed.CarrierProvider;
-import unnamed.DrawerToggle;
-import unnamed.FragmentTransactionCompat;
 import unnamed.Logger;
 import unnamed.MainActivityCallbacks;
 import unnamed.ProvidersFragment;
@@ -91,7 +91,7 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 		}
 
 		// Show fragment
-		FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Enter and exit animations, plus the pop pair used when going back.
 		transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
 		transaction.replace(R.id.main_fragment, fragment, tag);
@@ -108,7 +108,7 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 
 	public void startSimConfiguration(SimSubscription sub) {
 		Intent intent = new Intent(this, SimConfigurationActivity.class);
-		intent.putExtra("subId", sub.getSubscriptionId());
+		intent.putExtra("subId", sub.getSubId());
 		// Request code 10002 makes onActivityResult refresh the status fragment when this returns.
 		startActivityForResult(intent, 10002);
 	}
@@ -117,14 +117,14 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
 		// Handle navigation view item clicks here.
 		final int id = menuItem.getItemId();
-		mFab.c();
+		mFab.hide();
 
 		if (id == R.id.nav_providers) {
 			app.logEventWithParams("navigate", new String[]{"id", "providers"});
 			app.logEventWithParams("navigate_providers", new String[]{"id", "providers"});
 
 			showFragment(providersTag);
-			mFab.e();
+			mFab.show();
 		} else if (id == R.id.nav_status) {
 			app.logEventWithParams("navigate", new String[]{"id", "status"});
 			app.logEventWithParams("navigate_status", new String[]{"id", "status"});
@@ -166,7 +166,7 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 		}
 
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
-		drawer.a(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 
 		// Returning true shows the tapped item as selected, for every id, including ones no branch
 		// handles.
@@ -207,8 +207,8 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.e(GravityCompat.START)) {
-			drawer.a(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -224,14 +224,14 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 
 		mFab.setOnClickListener(view -> onFabClicked());
 
-		DrawerToggle toggle = new DrawerToggle(
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 			this,
 			mDrawer,
 			mToolbar,
 			R.string.navigation_drawer_open,
 			R.string.navigation_drawer_close
 		);
-		mDrawer.a(toggle);
+		mDrawer.addDrawerListener(toggle);
 		toggle.syncState();
 
 		mNavigationView.setNavigationItemSelectedListener(this);
@@ -249,9 +249,9 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 			if (currentFragment == null) {
 				Logger.log("Invalid fragment, not restoring");
 			} else {
-				Logger.log("Restoring fragment tag %s", currentFragment.F());
+				Logger.log("Restoring fragment tag %s", currentFragment.getTag());
 				// Manually trigger fragment show.
-				showFragment(currentFragment.F());
+				showFragment(currentFragment.getTag());
 				// Cleared so onResume does not replace the restored fragment with the status
 				// screen.
 				defaultFragmentPending = false;

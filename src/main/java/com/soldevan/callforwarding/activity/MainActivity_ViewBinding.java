@@ -24,4 +24,8 @@ public class MainActivity_ViewBinding implements Unbinder {
 		target.mFab = ViewBindingHelper.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", FloatingActionButton.class);
 		target.mDrawer = ViewBindingHelper.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

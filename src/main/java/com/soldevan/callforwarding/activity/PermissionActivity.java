@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,8 +22,6 @@ import com.soldevan.callforwarding.R;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityPermissions;
-import unnamed.ContextPermissions;
 import unnamed.HtmlTagHandler;
 import unnamed.MainActivityCallbacks;
 
@@ -57,7 +57,7 @@ public class PermissionActivity extends MainActivityCallbacks {
 		// Collects only the permissions not yet granted. If none are missing, it finishes at once
 		// instead of requesting an empty set.
 		for (String perm : App.PERMISSIONS) {
-			if (ContextPermissions.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
 				requests.add(perm);
 			}
 		}
@@ -66,7 +66,7 @@ public class PermissionActivity extends MainActivityCallbacks {
 		if (requests.size() > 0) {
 			// Passing an array of exact size means toArray fills and returns this array.
 			String[] result = new String[requests.size()];
-			ActivityPermissions.requestPermissions(this, requests.toArray(result), 0);
+			ActivityCompat.requestPermissions(this, requests.toArray(result), 0);
 		} else {
 			finishWithSuccess();
 		}

@@ -22,4 +22,8 @@ public class PermissionActivity_ViewBinding implements Unbinder {
 		target.mToolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
 		target.mGrantButton = ViewBindingHelper.findRequiredViewAsType(source, R.id.grant_button, "field 'mGrantButton'", Button.class);
 	}
+
+	@Override
+	public void unbind() {
+	}
 }

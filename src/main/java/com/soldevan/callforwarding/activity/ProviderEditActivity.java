@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -20,7 +21,6 @@ import com.soldevan.callforwarding.App;
 import com.soldevan.callforwarding.R;
 
 import unnamed.CarrierProvider;
-import unnamed.DialogHelper;
 import unnamed.MainActivityCallbacks;
 
 /**
@@ -202,7 +202,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
      * false when called from the Up button, which finishes directly.
      */
     public final void showSaveOrDiscardDialog(final boolean finishAfter) {
-        DialogHelper.Builder adb = new DialogHelper.Builder(this);
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setTitle(R.string.global_dialog_title_saveOrDiscard);
         adb.setNegativeButton(R.string.global_dialog_buttons_cancel, null);
         adb.setPositiveButton(R.string.global_dialog_buttons_save, (d, w) -> {

@@ -33,4 +33,8 @@ public class ProviderEditActivity_ViewBinding implements Unbinder {
         d.mExampleEnable = ViewBindingHelper.findRequiredViewAsType(view, R.id.textViewExampleEnable, "field 'mExampleEnable'", TextView.class);
         d.mExampleDisable = ViewBindingHelper.findRequiredViewAsType(view, R.id.textViewExampleDisable, "field 'mExampleDisable'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

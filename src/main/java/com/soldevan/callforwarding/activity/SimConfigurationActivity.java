@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -28,9 +29,7 @@ import butterknife.OnClick;
 
 import com.soldevan.callforwarding.R;
 
-import unnamed.ClickableLinkSpan;
 import unnamed.CarrierProvider;
-import unnamed.DialogHelper;
 import unnamed.Logger;
 import unnamed.MainActivityCallbacks;
 import unnamed.SimSubscription;
@@ -54,7 +53,7 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
     public static int pickContactRequestCode = 700;
 
     public final void showSaveOrDiscardDialog(final boolean finishAfter) {
-        DialogHelper.Builder adb = new DialogHelper.Builder(this);
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setTitle(R.string.fragment_sim_edit_dialog_save_title);
         adb.setNegativeButton(R.string.global_dialog_buttons_cancel, null);
         // There is no validation here. Saving always succeeds and closes the screen.
@@ -162,15 +161,15 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mProvider.setAdapter(adapter);
 
-        mTarget.setText(subscription.getConfig().number);
+        mTarget.setText(subscription.getConfig().forwardNumber);
         updateProviderNote();
 
         // Preselect the first provider without animation
         mProvider.setSelection(0, false);
 
         // If no provider code is stored, the first entry stays selected.
-        if (!TextUtils.isEmpty(subscription.getConfig().providerCode)) {
-            CarrierProvider provider = app.getPreferences().getProvider(subscription.getConfig().providerCode);
+        if (!TextUtils.isEmpty(subscription.getConfig().providerId)) {
+            CarrierProvider provider = app.getPreferences().findProvider(subscription.getConfig().providerId);
             // getPosition returns -1 when the stored code matches no provider in the list, and the
             // first entry is kept.
             @SuppressWarnings("unchecked") int providerPosition = adapter.getPosition(provider);
@@ -206,7 +205,7 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
             public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
                 CarrierProvider provider = (CarrierProvider) parent.getItemAtPosition(position);
                 // This assumes every listed provider has a non-null code.
-                if (!provider.code.equals(subscription.getConfig().providerCode)) {
+                if (!provider.code.equals(subscription.getConfig().providerId)) {
                     modified = true;
                 }
                 updateProviderNote();
@@ -245,8 +244,8 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
     }
 
     public final void saveSubscription() {
-        subscription.getConfig().number = mTarget.getText().toString();
-        subscription.getConfig().providerCode = ((CarrierProvider) mProvider.getSelectedItem()).code;
+        subscription.getConfig().forwardNumber = mTarget.getText().toString();
+        subscription.getConfig().providerId = ((CarrierProvider) mProvider.getSelectedItem()).code;
         app.getPreferences().save();
         // RESULT_OK tells the caller that the configuration was written.
         setResult(Activity.RESULT_OK);
@@ -261,7 +260,7 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
             if (!TextUtils.isEmpty(selectedProvider.noteKey)) {
                 try {
                     // Resolve the note's string resource from its key
-                    int noteResource = TimeUtils.getProviderNoteResId(selectedProvider.noteKey, ClickableLinkSpan.class);
+                    int noteResource = TimeUtils.getProviderNoteResId(selectedProvider.noteKey, R.string.class);
                     mProviderNote.setText(noteResource);
                     mProviderNote.setVisibility(View.VISIBLE);
                 }

@@ -30,4 +30,8 @@ public class SimConfigurationActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
@@ -14,7 +15,6 @@ import com.soldevan.callforwarding.R;
 
 import java.util.List;
 
-import unnamed.DialogHelper;
 import unnamed.Logger;
 import unnamed.MainActivityCallbacks;
 import unnamed.SimCardManager;
@@ -30,7 +30,7 @@ public class WidgetConfigurationActivity extends MainActivityCallbacks {
         SimCardManager simHelper = app.getSimHelper();
         Logger.logFormat("Adding new widget with ID %s to subId %s", appWidgetId, sub.getSubId());
         simHelper.saveWidget(appWidgetId, sub);
-        app.getServiceController().updateWidgets();
+        app.getServiceController().updateAppWidgets();
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -114,7 +114,7 @@ public class WidgetConfigurationActivity extends MainActivityCallbacks {
                 items[index] = sub.getDisplayName();
                 index++;
             }
-            DialogHelper.Builder adb = new DialogHelper.Builder(this);
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(R.string.activity_widget_configuration_dialog_title);
             // which is an index into items, which was filled in the same order as subs.
             adb.setItems(items, (dialog, which) -> addWidget(subs.get(which)));

@@ -19,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,10 +36,7 @@ import com.soldevan.callforwarding.R;
 import com.soldevan.callforwarding.activity.MainActivity;
 
 import unnamed.GlobalPrefs;
-import unnamed.DialogHelper;
 import unnamed.Logger;
-import unnamed.LocalBroadcastManager;
-import unnamed.ClickableLinkSpan;
 import unnamed.ForwardingIndicatorReceiver;
 import unnamed.LicenseChangeReceiver;
 import unnamed.LicenseManager;
@@ -78,31 +77,31 @@ public class StatusFragment extends Fragment {
         StatusFragment fragment = new StatusFragment();
         Bundle args = new Bundle();
         // Passes an empty Bundle; the fragment reads no arguments.
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
 
         // Only forwardingReceiver is unregistered here; licenseReceiver is left registered.
-        LocalBroadcastManager.getInstance(n()).unregisterReceiver(forwardingReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(forwardingReceiver);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
 
-        LocalBroadcastManager.getInstance(n()).registerReceiver(forwardingReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(forwardingReceiver,
                 new IntentFilter("ForwardingManager.onCallForwardingIndicatorChanged"));
 
-        LocalBroadcastManager.getInstance(n()).registerReceiver(licenseReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(licenseReceiver,
                 new IntentFilter("LicenseManager.sc"));
 
         // Runs after both receivers are registered, so the cards reflect current state before the
@@ -119,7 +118,7 @@ public class StatusFragment extends Fragment {
         // Returns without touching the view when the App is not yet initialized.
         updateTrialCard();
 
-        if (GlobalPrefs.getBoolean(n(), "global_hide_notification_info", false)) {
+        if (GlobalPrefs.getBoolean(getContext(), "global_hide_notification_info", false)) {
             mAboutNotificationCard.setVisibility(View.GONE);
         }
 
@@ -131,17 +130,17 @@ public class StatusFragment extends Fragment {
             boolean allowHappyQuestion = false;
             LicenseManager licenseManager = App.from(this).getInstallData();
             if (licenseManager != null) {
-                // Compared against TimeUtils.currentTimeSeconds(), so this is read as seconds. For
+                // Compared against TimeUtils.currentSeconds(), so this is read as seconds. For
                 // example, a value of 1000 allows the question only after 1300.
                 int purchasedAtAge = licenseManager.getPurchasedStatusCode();
                 // When purchase is older than five minutes
-                boolean minMinuteCheck = TimeUtils.currentTimeSeconds() > purchasedAtAge + 60 * 5;
+                boolean minMinuteCheck = TimeUtils.currentSeconds() > purchasedAtAge + 60 * 5;
 
                 allowHappyQuestion = minMinuteCheck;
             }
 
             // The card stays hidden with no LicenseManager or once the question has been answered.
-            if (GlobalPrefs.getBoolean(n(), "global_hide_happyornot", false) || !allowHappyQuestion) {
+            if (GlobalPrefs.getBoolean(getContext(), "global_hide_happyornot", false) || !allowHappyQuestion) {
                 mHappyOrNotCard.setVisibility(View.GONE);
             }
         }
@@ -177,7 +176,7 @@ public class StatusFragment extends Fragment {
             final View card = layoutInflater.inflate(R.layout.subconf_card, cardContainer, false);
 
             // Stays the fallback when carrierId is empty or no provider matches it.
-            String carrierName = b(R.string.fragment_statuslabel_unkown_carrier).toString();
+            String carrierName = getText(R.string.fragment_statuslabel_unkown_carrier).toString();
 
             // Each card is freshly inflated, but the notes start hidden and are only shown when
             // the provider calls for them.
@@ -190,9 +189,9 @@ public class StatusFragment extends Fragment {
             ImageView infoNoAutoNoteImg = card.findViewById(R.id.info_noauto_note_img);
             infoNoAutoNoteImg.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(cardData.getConfig().carrierId)) {
+            if (!TextUtils.isEmpty(cardData.getConfig().providerId)) {
                 CarrierProvider provider = App.from(this).getPreferences()
-                        .findProvider(cardData.getConfig().carrierId);
+                        .findProvider(cardData.getConfig().providerId);
                 if (provider != null) {
                     carrierName = provider.displayName;
 
@@ -200,7 +199,7 @@ public class StatusFragment extends Fragment {
                         infoNote.setVisibility(View.VISIBLE);
                         try {
                             infoNote.setText(TimeUtils.fromHtml(provider.noteKey,
-                                    ClickableLinkSpan.class));
+                                    R.string.class));
                         } catch (Exception e) {
                             // A note that fails to parse is logged, and its view stays visible
                             // with no text.
@@ -215,7 +214,7 @@ public class StatusFragment extends Fragment {
                         infoNoAutoNote.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogHelper.Builder builder = new DialogHelper.Builder(g());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(R.string.fragment_status_noauto_explain);
                                 builder.setPositiveButton(android.R.string.ok, (dialog, which)
                                         -> dialog.dismiss());
@@ -230,10 +229,10 @@ public class StatusFragment extends Fragment {
             String operatorTitle = "SIM " + (cardData.getSubscriptionInfo().getSimSlotIndex() + 1) + ": " + carrierName;
             ((TextView) card.findViewById(R.id.info_operator)).setText(operatorTitle);
 
-            String forwardingNumberLabel = TextUtils.isEmpty(cardData.getConfig().forwardingNumber)
-                    ? a(R.string.fragment_statuslabel_forwarding_no_number)
-                    : String.format(a(R.string.fragment_statuslabel_forwarding_to),
-                    cardData.getConfig().forwardingNumber);
+            String forwardingNumberLabel = TextUtils.isEmpty(cardData.getConfig().forwardNumber)
+                    ? getString(R.string.fragment_statuslabel_forwarding_no_number)
+                    : String.format(getString(R.string.fragment_statuslabel_forwarding_to),
+                    cardData.getConfig().forwardNumber);
 
             ((TextView) card.findViewById(R.id.info_forwarding_number))
                     .setText(forwardingNumberLabel);
@@ -241,7 +240,7 @@ public class StatusFragment extends Fragment {
             SwitchCompat switchView = card.findViewById(R.id.info_forwarding_switch);
             // The checked state is set before the listener is attached, so this initial state
             // never triggers a toggle.
-            if (cardData.forwardingEnabled) {
+            if (cardData.forwarding) {
                 switchView.setChecked(true);
                 switchView.setText(R.string.fragment_statuslabel_forwarding_enabled);
             } else {
@@ -258,11 +257,11 @@ public class StatusFragment extends Fragment {
 
                 Logger.log("Switch was clicked, checked is now %s", isChecked);
                 // Toggles relative to the stored subscription state rather than using isChecked.
-                App.from(this).getServiceController().toggleForwarding(cardData);
+                App.from(this).getServiceController().toggleForwarding(cardData.getSubId());
             });
 
             // Each listener below uses this captured reference.
-            final MainActivity activity = (MainActivity) g();
+            final MainActivity activity = (MainActivity) getActivity();
 
             ImageButton forceButton = card.findViewById(R.id.forceButton);
             forceButton.setOnClickListener((View view) -> {
@@ -274,10 +273,10 @@ public class StatusFragment extends Fragment {
                 popup.setOnMenuItemClickListener((MenuItem item) -> {
                     if (item.getItemId() == R.id.force_turn_on) {
                         App.from(StatusFragment.this).getServiceController()
-                                .forceForwarding(cardData, true);
+                                .dialForwardingCode(cardData, true);
                     } else if (item.getItemId() == R.id.force_turn_off) {
                         App.from(StatusFragment.this).getServiceController()
-                                .forceForwarding(cardData, false);
+                                .dialForwardingCode(cardData, false);
                     } else if (item.getItemId() == R.id.help) {
                         App.from(activity).logEventWithParams("navigate", new String[]{"id", "notworking"});
                         App.from(activity).logEventWithParams("navigate_notworking", new String[]{"id", "notworking"});
@@ -347,14 +346,14 @@ public class StatusFragment extends Fragment {
         // onCreateView keeps it hidden on later visits.
         app.logProperties(new Object[]{"happy", "no"});
 
-        MainActivityCallbacks activity = (MainActivityCallbacks) g();
+        MainActivityCallbacks activity = (MainActivityCallbacks) getActivity();
         activity.onUserUnhappy();
 
-        GlobalPrefs.putString(n(), "global_happy_value",
+        GlobalPrefs.putString(getContext(), "global_happy_value",
                 "no");
 
         // We successfully answered this question
-        GlobalPrefs.putBoolean(n(), "global_hide_happyornot",
+        GlobalPrefs.putBoolean(getContext(), "global_hide_happyornot",
                 true);
 
         // Update UI
@@ -371,22 +370,22 @@ public class StatusFragment extends Fragment {
         app.logEventWithParams("happy", new String[]{"res", "yes"});
         app.logProperties(new Object[]{"happy", "yes"});
 
-        if (!g().isFinishing() && mHappyOrNotCard != null) {
+        if (!getActivity().isFinishing() && mHappyOrNotCard != null) {
             // The duration is in milliseconds, so the thanks message shows for five seconds.
             Snackbar snackbar = Snackbar.make(mHappyOrNotCard,
                     R.string.fragment_happyornot_thanks,
                     5000);
             snackbar.setAction(R.string.fragment_happyornot_rate,
                     (View view) -> TimeUtils.openRating(App.from(StatusFragment.this)));
-            snackbar.r();
+            snackbar.show();
         }
 
         // Persisted as in onHappyNoButton, so the question is not asked again.
-        GlobalPrefs.putString(n(), "global_happy_value",
+        GlobalPrefs.putString(getContext(), "global_happy_value",
                 "yes");
 
         // We successfully answered this question
-        GlobalPrefs.putBoolean(n(), "global_hide_happyornot",
+        GlobalPrefs.putBoolean(getContext(), "global_hide_happyornot",
                 true);
 
         // Update UI
@@ -409,18 +408,18 @@ public class StatusFragment extends Fragment {
         mAboutNotificationCard.setVisibility(View.GONE);
 
         // Persists the dismissal; onCreateView reads this key.
-        GlobalPrefs.putBoolean(n(), "global_hide_notification_info", true);
+        GlobalPrefs.putBoolean(getContext(), "global_hide_notification_info", true);
     }
 
     @OnClick
     public void onPurchaseRequest(Button button) {
-        ((StatusFragmentListener) g()).requestPurchase();
+        ((StatusFragmentListener) getActivity()).requestPurchase();
     }
 
     @OnClick
     public void onPurchaseWhy(Button button) {
         // Explains the trial requirement in a single-button dialog.
-        DialogHelper.Builder builder = new DialogHelper.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.fragment_status_trial_why_explain);
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
         builder.create().show();
@@ -428,12 +427,12 @@ public class StatusFragment extends Fragment {
 
     public void refreshStatusIfVisible() {
         // Don't refresh if we're not even active!
-        if (!K()) {
+        if (!isAdded()) {
             return;
         }
 
         // Rebuilding cards touches views, so the work is posted to the UI thread.
-        g().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             App app = App.from(StatusFragment.this);
             // Subscription cards need an initialized App. updateTrialCard makes its own check, so
             // it is called unconditionally.

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.telephony.PhoneStateListener;
+
+/**
+ * Listens on the default TelephonyManager (before N) for one subscription and hands call
+ * forwarding indicator changes to the manager.
+ */
+public final class LegacySubscriptionListener extends PhoneStateListener {
+    public final CallForwardingManager manager;
+    public final int subId;
+    public final SimSubscription subscription;
+
+    public LegacySubscriptionListener(CallForwardingManager manager, int subId, SimSubscription subscription, CallForwardingManager manager2) {
+        this.manager = manager;
+        this.subId = subId;
+        this.subscription = subscription;
+    }
+
+    @Override
+    public void onCallForwardingIndicatorChanged(boolean cfi) {
+        manager.requestForwarding(cfi, subscription);
+    }
+}

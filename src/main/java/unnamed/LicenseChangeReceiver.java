@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.soldevan.callforwarding.fragment.StatusFragment;
+
+/**
+ * Local broadcast "LicenseManager.sc": updates the trial card on the UI thread.
+ */
+public final class LicenseChangeReceiver extends BroadcastReceiver {
+    public final StatusFragment fragment;
+
+    public LicenseChangeReceiver(StatusFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The receiver stays registered after the fragment leaves its activity; nothing to update then.
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(fragment::updateTrialCard);
+        }
+    }
+}

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.CloudFunctionsEndpoint;
+import unnamed.ErrorReporter;
 import unnamed.Logger;
 
 /**
@@ -43,6 +44,8 @@ public final class TestDevice {
     public static void reset() {
         Logger.trees.clear();
         CloudFunctionsEndpoint.calls.clear();
+        ErrorReporter.logs.clear();
+        ErrorReporter.exceptions.clear();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app());
         analytics.events.clear();
         analytics.eventParams.clear();

@@ -8,12 +8,10 @@ import android.telephony.PhoneStateListener;
  */
 public final class LegacySubscriptionListener extends PhoneStateListener {
     public final CallForwardingManager manager;
-    public final int subId;
     public final SimSubscription subscription;
 
     public LegacySubscriptionListener(CallForwardingManager manager, int subId, SimSubscription subscription, CallForwardingManager manager2) {
         this.manager = manager;
-        this.subId = subId;
         this.subscription = subscription;
     }
 

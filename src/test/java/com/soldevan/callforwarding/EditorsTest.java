@@ -111,6 +111,23 @@ public class EditorsTest {
     }
 
     @Test
+    public void newProviderCodeSkipsACodeStillInUse() {
+        String first = saveNewProvider("First");
+        String second = saveNewProvider("Second");
+        app().getPreferences().remove(app().getPreferences().findProvider(first));
+        String third = saveNewProvider("Third");
+        assertNotEquals(second, third);
+        assertEquals("Second", app().getPreferences().findProvider(second).displayName);
+    }
+
+    private static String saveNewProvider(String name) {
+        ProviderEditActivity activity = editProvider(null);
+        activity.mName.setText(name);
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        return activity.provider.code;
+    }
+
+    @Test
     public void providerBackWithChangesAsksSaveOrDiscard() {
         ProviderEditActivity activity = editProvider(null);
         activity.mName.setText("Mine");

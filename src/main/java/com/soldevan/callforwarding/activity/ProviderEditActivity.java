@@ -249,8 +249,12 @@ public class ProviderEditActivity extends MainActivityCallbacks {
             App app = App.from(this);
             if (provider.code == null) {
                 // A new code is "INT" plus the current provider count; with 5 stored providers it
-                // becomes "INT5".
-                provider.code = "INT" + app.getPreferences().getProviders().size();
+                // becomes "INT5", or the next free number when a provider already has that code.
+                int number = app.getPreferences().getProviders().size();
+                while (app.getPreferences().findProvider("INT" + number) != null) {
+                    number++;
+                }
+                provider.code = "INT" + number;
             }
             // Every provider saved here is non-default, so it can be deleted later.
             provider.defaultProvider = false;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +18,7 @@ public final class LicenseChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The receiver stays registered after the fragment leaves its activity; nothing to update then.
-        Activity activity = fragment.getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(fragment::updateTrialCard);
-        }
+        // Registered only while the fragment is resumed, so it has its activity.
+        fragment.getActivity().runOnUiThread(fragment::updateTrialCard);
     }
 }

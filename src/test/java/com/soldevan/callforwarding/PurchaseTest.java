@@ -8,16 +8,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.soldevan.callforwarding.activity.AboutActivity;
 import com.soldevan.callforwarding.activity.MainActivity;
+import com.soldevan.callforwarding.fragment.StatusFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import unnamed.LicenseManager;
 import unnamed.StoreBillingStandIn;
@@ -31,7 +38,7 @@ public class PurchaseTest {
 
     @Test
     public void purchaseWithNoStoreOrTheUnpaidStoreToastsTheErrorAndStaysTrial() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         String error = activity.getString(R.string.purchase_error_text);
         activity.findViewById(R.id.fragment_status_trial_button).performClick();
         idle();
@@ -48,14 +55,22 @@ public class PurchaseTest {
 
     @Test
     public void ownedPurchaseHidesTheTrialCardUntilConsumed() throws Exception {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         View trialCard = activity.findViewById(R.id.trial_status_card);
         assertEquals(View.VISIBLE, trialCard.getVisibility());
 
+        // the paused status screen lets go of its licence receiver and catches up on resume
+        StatusFragment status = (StatusFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app()), "mReceivers");
+        controller.pause();
+        assertFalse(receivers.containsKey(status.licenseReceiver));
         StoreBillingStandIn store = new StoreBillingStandIn();
         store.grantPurchaseForTest(LicenseManager.PRODUCT_ID);
         bindStore(store);
         assertEquals(2, app().getInstallData().getStatus());
+        controller.resume();
+        idle();
         assertEquals(View.GONE, trialCard.getVisibility());
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -67,10 +82,10 @@ public class PurchaseTest {
         assertEquals(View.VISIBLE, trialCard.getVisibility());
     }
 
-    private static MainActivity start() throws Exception {
+    private static ActivityController<MainActivity> start() throws Exception {
         grantPermissions();
         insertSims(sim(1, 0, "Carrier One"));
-        return launch().get();
+        return launch();
     }
 
     /** The store's billing service on the device, then a LicenseManager that binds it. */

@@ -90,8 +90,9 @@ public class StatusFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Only forwardingReceiver is unregistered here; licenseReceiver is left registered.
+        // Both receivers are registered again in onResume, which also refreshes the cards.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(forwardingReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(licenseReceiver);
     }
 
     @Override

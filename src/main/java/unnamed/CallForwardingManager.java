@@ -28,7 +28,9 @@ import com.soldevan.callforwarding.activity.SimConfigurationActivity;
 import com.soldevan.callforwarding.lib.AppReceiver;
 import com.soldevan.callforwarding.widget.MyAppWidgetProvider;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tracks per-SIM call forwarding state, dials forwarding or cancel codes through a CALL intent,
@@ -39,6 +41,10 @@ public class CallForwardingManager
     public App app;
     public int lastUpdateTime = 0;
     public boolean initialized;
+    /**
+     * The listeners of the last registration, each with the manager it was registered on.
+     */
+    public Map<PhoneStateListener, TelephonyManager> listeners = new HashMap<>();
 
     public CallForwardingManager(App application)
     {
@@ -451,7 +457,8 @@ public class CallForwardingManager
     /**
      * Registers one call forwarding indicator listener per subscription. On N and later this goes
      * through a TelephonyManager bound to that subscription; before that, through the default
-     * manager with the id passed to the listener. It stores lastUpdateTime, which initialize uses
+     * manager with the id passed to the listener. The listeners of the last registration are
+     * removed first, so each change arrives once. It stores lastUpdateTime, which initialize uses
      * to decide when to re-register.
      */
     public void registerListeners()
@@ -460,6 +467,10 @@ public class CallForwardingManager
 
         List<SimSubscription> subscriptions = app.getSimHelper().getSubscriptions();
         TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        for (Map.Entry<PhoneStateListener, TelephonyManager> registered : listeners.entrySet()) {
+            registered.getValue().listen(registered.getKey(), PhoneStateListener.LISTEN_NONE);
+        }
+        listeners.clear();
 
         Logger.debug("Getting subscriptions... ");
         for (SimSubscription subscription : subscriptions) {
@@ -472,11 +483,13 @@ public class CallForwardingManager
                 TelephonyManager specificTelephonyManager = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
                 PhoneStateListener listener = new NativeSubscriptionListener(this, subscription, this);
                 specificTelephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
+                listeners.put(listener, specificTelephonyManager);
 
             } else {
                 Logger.debug("Using the default TelephonyManager");
                 PhoneStateListener listener = new LegacySubscriptionListener(this, subscriptionInfo.getSubscriptionId(), subscription, this);
                 telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
+                listeners.put(listener, telephonyManager);
             }
         }
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -143,6 +144,11 @@ public class ForwardingTest {
         switchOf(activity, 0).performClick();
         assertNotNull(shadowOf(app()).getNextStartedActivity());
         shadowOf(app()).clearStartedServices();
+
+        // a later registration takes the place of the earlier listener
+        app().getServiceController().lastUpdateTime -= 10;
+        app().getServiceController().initialize();
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(telephonyFor(1)), "phoneStateRegistrations")).size());
 
         indicator(1, true);
         assertTrue(switchOf(activity, 0).isChecked());

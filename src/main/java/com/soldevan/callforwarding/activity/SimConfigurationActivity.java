@@ -90,17 +90,18 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
         try {
             if (reqCode == pickContactRequestCode && resultCode == AppCompatActivity.RESULT_OK) {
                 Uri contactData = data.getData();
-                Cursor c = getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
-                // A null cursor or an empty result leaves the target unchanged.
-                if (c != null && c.moveToFirst()) {
-                    String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    // Keeps only digits and '+', so "+49 (30) 123-4" becomes "+49301234".
-                    number = number.replaceAll("[^0-9+]", "");
-                    // Setting the text fires the watcher, so a picked contact marks the screen
-                    // modified.
-                    mTarget.setText(number);
-                    c.close();
-                    app.logEvent("select_contact_success");
+                // A null cursor or an empty result leaves the target unchanged. The cursor is closed
+                // on every path.
+                try (Cursor c = getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+                    if (c != null && c.moveToFirst()) {
+                        String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        // Keeps only digits and '+', so "+49 (30) 123-4" becomes "+49301234".
+                        number = number.replaceAll("[^0-9+]", "");
+                        // Setting the text fires the watcher, so a picked contact marks the screen
+                        // modified.
+                        mTarget.setText(number);
+                        app.logEvent("select_contact_success");
+                    }
                 }
             }
         }

@@ -6,12 +6,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.soldevan.callforwarding.R;
-
-import unnamed.ViewBindingHelper;
 
 /**
  * Binds MainActivity's four view fields and sets no listeners here. onCreate wires the FAB and the
@@ -19,10 +18,10 @@ import unnamed.ViewBindingHelper;
  */
 public class MainActivity_ViewBinding implements Unbinder {
 	public MainActivity_ViewBinding(MainActivity target, View source) {
-		target.mNavigationView = ViewBindingHelper.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-		target.mToolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-		target.mFab = ViewBindingHelper.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", FloatingActionButton.class);
-		target.mDrawer = ViewBindingHelper.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
+		target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+		target.mFab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", FloatingActionButton.class);
+		target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
 	}
 
 	@Override

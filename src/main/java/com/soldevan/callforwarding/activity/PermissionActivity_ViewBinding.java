@@ -7,10 +7,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.soldevan.callforwarding.R;
-
-import unnamed.ViewBindingHelper;
 
 /**
  * Binds PermissionActivity's three fields. No click listener is set here, so mGrantButton is only
@@ -18,9 +17,9 @@ import unnamed.ViewBindingHelper;
  */
 public class PermissionActivity_ViewBinding implements Unbinder {
 	public PermissionActivity_ViewBinding(PermissionActivity target, View source) {
-		target.mIntroView = ViewBindingHelper.findRequiredViewAsType(source, R.id.intro_text, "field 'mIntroView'", TextView.class);
-		target.mToolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-		target.mGrantButton = ViewBindingHelper.findRequiredViewAsType(source, R.id.grant_button, "field 'mGrantButton'", Button.class);
+		target.mIntroView = Utils.findRequiredViewAsType(source, R.id.intro_text, "field 'mIntroView'", TextView.class);
+		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+		target.mGrantButton = Utils.findRequiredViewAsType(source, R.id.grant_button, "field 'mGrantButton'", Button.class);
 	}
 
 	@Override

@@ -337,7 +337,7 @@ public class CallForwardingManager
         app.scheduleAlarms("999", "Toogle::alarmCheck");
 
         app.logEvent("navigate_forward");
-        app.logEventWithParams("navigate", new String[]{"id","forward"});
+        app.logEventWithParams("navigate", "id", "forward");
 
         if (forward) {
             app.logEvent("navigate_forward_on");
@@ -399,7 +399,7 @@ public class CallForwardingManager
             boolean endsWith = handleId.endsWith(iccId);
             if (startsWith || endsWith) {
                 Logger.debug("Search 1");
-                app.logEventWithParams("handlesearch_success", new String[]{"id","1"});
+                app.logEventWithParams("handlesearch_success", "id", "1");
                 return true;
             }
 
@@ -408,31 +408,31 @@ public class CallForwardingManager
 
                 if (handleId.substring(1).equals(iccId)) {
                     Logger.debug("Search 2");
-                    app.logEventWithParams("handlesearch_success", new String[]{"id","2"});
+                    app.logEventWithParams("handlesearch_success", "id", "2");
                     return true;
                 }
 
                 if (handleId.substring(1).equals(iccId.substring(0, iccId.length()-1))) {
                     Logger.debug("Search 3");
-                    app.logEventWithParams("handlesearch_success", new String[]{"id","3"});
+                    app.logEventWithParams("handlesearch_success", "id", "3");
                     return true;
                 }
 
                 if (handleId.substring(1, handleId.length() - 1).equals(iccId)) {
                     Logger.debug("Search 4");
-                    app.logEventWithParams("handlesearch_success", new String[]{"id","4"});
+                    app.logEventWithParams("handlesearch_success", "id", "4");
                     return true;
                 }
 
                 if (handleId.length() > 4 && handleId.substring(1, handleId.length()-2).equals(iccId)) {
                     Logger.debug("Search 6");
-                    app.logEventWithParams("handlesearch_success", new String[]{"id","6"});
+                    app.logEventWithParams("handlesearch_success", "id", "6");
                     return true;
                 }
 
                 if (iccId.equals(handleId + "f")) {
                     Logger.debug("Search 7");
-                    app.logEventWithParams("handlesearch_success", new String[]{"id","7"});
+                    app.logEventWithParams("handlesearch_success", "id", "7");
                     return true;
                 }
             }
@@ -442,7 +442,7 @@ public class CallForwardingManager
         // subscription id.
         if (handleId.equals(subId)) {
             Logger.debug("Search 5");
-            app.logEventWithParams("handlesearch_success", new String[]{"id","5"});
+            app.logEventWithParams("handlesearch_success", "id", "5");
             return true;
         }
 
@@ -580,8 +580,8 @@ public class CallForwardingManager
             return;
         }
 
-        app.logEventWithParams("navigate", new String[]{"id","widget"});
-        app.logEventWithParams("navigate_widget", new String[]{"id","widget"});
+        app.logEventWithParams("navigate", "id", "widget");
+        app.logEventWithParams("navigate_widget", "id", "widget");
 
         Logger.debug("Widget was clicked");
 

@@ -80,8 +80,8 @@ public class AboutActivity extends MainActivityCallbacks {
 		builder.setPositiveButton(android.R.string.ok, null);
 		builder.show();
 
-		app.logEventWithParams("navigate", new String[]{"id", "oss"});
-		app.logEventWithParams("navigate_oss", new String[]{"id", "oss"});
+		app.logEventWithParams("navigate", "id", "oss");
+		app.logEventWithParams("navigate_oss", "id", "oss");
 	}
 
 	@OnClick(R.id.textViewPrivacy)
@@ -94,15 +94,15 @@ public class AboutActivity extends MainActivityCallbacks {
 			)
 		);
 
-		app.logEventWithParams("navigate", new String[]{"id", "privacy"});
-		app.logEventWithParams("navigate_privacy", new String[]{"id", "privacy"});
+		app.logEventWithParams("navigate", "id", "privacy");
+		app.logEventWithParams("navigate_privacy", "id", "privacy");
 	}
 
 	@OnClick(R.id.logoImageView)
 	@SuppressWarnings("unused")
 	public void onLogoClicked(View view) {
-		app.logEventWithParams("navigate", new String[]{"id", "logo"});
-		app.logEventWithParams("navigate_logo", new String[]{"id", "logo"});
+		app.logEventWithParams("navigate", "id", "logo");
+		app.logEventWithParams("navigate_logo", "id", "logo");
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/apps/android/easy-call-forwarding/#utm_source=app")));
 	}
@@ -110,8 +110,8 @@ public class AboutActivity extends MainActivityCallbacks {
 	@OnClick(R.id.simpleElementsLogoView)
 	@SuppressWarnings("unused")
 	public void onSeLogoClicked(View view) {
-		app.logEventWithParams("navigate", new String[]{"id", "logo"});
-		app.logEventWithParams("navigate_logo", new String[]{"id", "logo"});
+		app.logEventWithParams("navigate", "id", "logo");
+		app.logEventWithParams("navigate_logo", "id", "logo");
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/#utm_source=app")));
 	}
@@ -119,8 +119,8 @@ public class AboutActivity extends MainActivityCallbacks {
 	@OnClick(R.id.emailButton)
 	@SuppressWarnings("unused")
 	public void onEmailClicked(@SuppressWarnings("unused") View view) {
-		app.logEventWithParams("navigate", new String[]{"id", "emailus"});
-		app.logEventWithParams("navigate_emailus", new String[]{"id", "emailus"});
+		app.logEventWithParams("navigate", "id", "emailus");
+		app.logEventWithParams("navigate_emailus", "id", "emailus");
 
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 			"mailto",
@@ -139,8 +139,8 @@ public class AboutActivity extends MainActivityCallbacks {
 	@OnClick(R.id.betaButton)
 	@SuppressWarnings("unused")
 	public void onBetaClicked(View v) {
-		app.logEventWithParams("navigate", new String[]{"id", "beta"});
-		app.logEventWithParams("navigate_beta", new String[]{"id", "beta"});
+		app.logEventWithParams("navigate", "id", "beta");
+		app.logEventWithParams("navigate_beta", "id", "beta");
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/apps/testing/com.soldevan.callforwarding"));
 		startActivity(intent);
@@ -149,8 +149,8 @@ public class AboutActivity extends MainActivityCallbacks {
 	@OnClick(R.id.crashButton)
 	@SuppressWarnings("unused")
 	public void onCrashClicked(View v) {
-		app.logEventWithParams("navigate", new String[]{"id", "feedback"});
-		app.logEventWithParams("navigate_feedback", new String[]{"id", "feedback"});
+		app.logEventWithParams("navigate", "id", "feedback");
+		app.logEventWithParams("navigate_feedback", "id", "feedback");
 
 		showFeedback();
 	}
@@ -186,7 +186,7 @@ public class AboutActivity extends MainActivityCallbacks {
 		spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
 		mPrivacy.setText(spannable);
 
-		app.logEventWithParams("activity_created", new String[]{"id", "about"});
+		app.logEventWithParams("activity_created", "id", "about");
 	}
 
 	@Override

@@ -120,46 +120,46 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 		mFab.hide();
 
 		if (id == R.id.nav_providers) {
-			app.logEventWithParams("navigate", new String[]{"id", "providers"});
-			app.logEventWithParams("navigate_providers", new String[]{"id", "providers"});
+			app.logEventWithParams("navigate", "id", "providers");
+			app.logEventWithParams("navigate_providers", "id", "providers");
 
 			showFragment(providersTag);
 			mFab.show();
 		} else if (id == R.id.nav_status) {
-			app.logEventWithParams("navigate", new String[]{"id", "status"});
-			app.logEventWithParams("navigate_status", new String[]{"id", "status"});
+			app.logEventWithParams("navigate", "id", "status");
+			app.logEventWithParams("navigate_status", "id", "status");
 
 			showFragment(statusTag);
 		} else if (id == R.id.nav_subinfo) {
-			app.logEventWithParams("navigate", new String[]{"id", "subinfo"});
-			app.logEventWithParams("navigate_subinfo", new String[]{"id", "subinfo"});
+			app.logEventWithParams("navigate", "id", "subinfo");
+			app.logEventWithParams("navigate_subinfo", "id", "subinfo");
 
 			showFragment(subinfoTag);
 		} else if (id == R.id.nav_about) {
-			app.logEventWithParams("navigate", new String[]{"id", "about"});
-			app.logEventWithParams("navigate_about", new String[]{"id", "about"});
+			app.logEventWithParams("navigate", "id", "about");
+			app.logEventWithParams("navigate_about", "id", "about");
 
 			startActivity(new Intent(this, AboutActivity.class));
 		} else if (id == R.id.nav_settings) {
-			app.logEventWithParams("navigate", new String[]{"id", "settings"});
-			app.logEventWithParams("navigate_settings", new String[]{"id", "settings"});
+			app.logEventWithParams("navigate", "id", "settings");
+			app.logEventWithParams("navigate_settings", "id", "settings");
 
 			startActivity(new Intent(this, SettingsActivity.class));
 		} else if (id == R.id.nav_help) {
-			app.logEventWithParams("navigate", new String[]{"id", "help"});
-			app.logEventWithParams("navigate_help", new String[]{"id", "help"});
+			app.logEventWithParams("navigate", "id", "help");
+			app.logEventWithParams("navigate_help", "id", "help");
 
 			String url = "https://www.vendor.example/apps/android/easy-call-forwarding/help/#utm_source=app";
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else if (id == R.id.nav_featreq) {
-			app.logEventWithParams("navigate", new String[]{"id", "featreq"});
-			app.logEventWithParams("navigate_featreq", new String[]{"id", "featreq"});
+			app.logEventWithParams("navigate", "id", "featreq");
+			app.logEventWithParams("navigate_featreq", "id", "featreq");
 
 			String url = "https://wantoo.io/easy-call-forwarding/ideas/";
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else if (id == R.id.nav_beta) {
-			app.logEventWithParams("navigate", new String[]{"id", "beta"});
-			app.logEventWithParams("navigate_beta", new String[]{"id", "beta"});
+			app.logEventWithParams("navigate", "id", "beta");
+			app.logEventWithParams("navigate_beta", "id", "beta");
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/apps/testing/com.soldevan.callforwarding"));
 			startActivity(intent);
@@ -206,7 +206,7 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -258,7 +258,7 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 			}
 		}
 
-		app.logEventWithParams("activity_created", new String[]{"id", "main"});
+		app.logEventWithParams("activity_created", "id", "main");
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class PermissionActivity extends MainActivityCallbacks {
 
 		mIntroView.setText(Html.fromHtml(getString(R.string.activity_permission_intro), null, new HtmlTagHandler()));
 
-		app.logEventWithParams("activity_created", new String[]{"id", "permission"});
+		app.logEventWithParams("activity_created", "id", "permission");
 	}
 
 	@SuppressWarnings("unused")

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +78,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
                 }
             }
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         //noinspection ConstantConditions
         getSupportActionBar().setTitle(R.string.fragment_provider_edit_title);
         if (provider == null) {
@@ -149,7 +148,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
         // The examples are filled once for the initial values; after that, the watcher refreshes
         // them on every edit.
         updateExamples();
-        app.logEventWithParams("activity_created", new String[]{"id", "provider_edit"});
+        app.logEventWithParams("activity_created", "id", "provider_edit");
     }
 
     @Override

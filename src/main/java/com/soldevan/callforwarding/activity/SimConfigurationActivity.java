@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -150,7 +149,7 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
             return;
         }
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // Setup action bar
         //noinspection ConstantConditions
@@ -216,7 +215,7 @@ public class SimConfigurationActivity extends MainActivityCallbacks {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        app.logEventWithParams("activity_created", new String[]{"id", "sim_configuration"});
+        app.logEventWithParams("activity_created", "id", "sim_configuration");
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
@@ -53,7 +52,7 @@ public class WidgetConfigurationActivity extends MainActivityCallbacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_widget_configuration);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         //noinspection ConstantConditions
         getSupportActionBar().setTitle(R.string.activity_widget_configuration_title);
@@ -78,7 +77,7 @@ public class WidgetConfigurationActivity extends MainActivityCallbacks {
         }
 
         app.initialize();
-        app.logEventWithParams("activity_created", new String[]{"id", "widget_configuration"});
+        app.logEventWithParams("activity_created", "id", "widget_configuration");
     }
 
     @Override

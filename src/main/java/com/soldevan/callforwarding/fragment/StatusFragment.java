@@ -163,7 +163,7 @@ public class StatusFragment extends Fragment {
     public void populateStatusCards() {
         updatingCards = true;
 
-        ViewGroup cardContainer = (ViewGroup) rootView.findViewById(R.id.content_status_cards);
+        ViewGroup cardContainer = rootView.findViewById(R.id.content_status_cards);
         // Clears the previous cards so repeated refreshes don't stack duplicates.
         cardContainer.removeAllViews();
 
@@ -279,8 +279,8 @@ public class StatusFragment extends Fragment {
                         App.from(StatusFragment.this).getServiceController()
                                 .dialForwardingCode(cardData, false);
                     } else if (item.getItemId() == R.id.help) {
-                        App.from(activity).logEventWithParams("navigate", new String[]{"id", "notworking"});
-                        App.from(activity).logEventWithParams("navigate_notworking", new String[]{"id", "notworking"});
+                        App.from(activity).logEventWithParams("navigate", "id", "notworking");
+                        App.from(activity).logEventWithParams("navigate_notworking", "id", "notworking");
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/apps/android/easy-call-forwarding/help/?utm_source=app#disableforwarding"));
                         startActivity(browserIntent);
                     }
@@ -319,9 +319,9 @@ public class StatusFragment extends Fragment {
 
         LicenseManager licenseManager = app.getInstallData();
 
-        CardView trialCard = (CardView) rootView.findViewById(R.id.trial_status_card);
-        TextView titleView = (TextView) trialCard.findViewById(R.id.fragment_status_trial_title);
-        TextView textView = (TextView) trialCard.findViewById(R.id.fragment_status_trial_text);
+        CardView trialCard = rootView.findViewById(R.id.trial_status_card);
+        TextView titleView = trialCard.findViewById(R.id.fragment_status_trial_title);
+        TextView textView = trialCard.findViewById(R.id.fragment_status_trial_text);
         if (licenseManager.getStatus() == 2) {
             // Make it invisible
             trialCard.setVisibility(View.GONE);
@@ -342,10 +342,10 @@ public class StatusFragment extends Fragment {
     public void onHappyNoButton(Button v) {
         App app = App.from(this);
         app.logEvent("happy_no");
-        app.logEventWithParams("happy", new String[]{"res", "no"});
+        app.logEventWithParams("happy", "res", "no");
         // Records "no" and hides the card for good. Because of the global_hide_happyornot flag,
         // onCreateView keeps it hidden on later visits.
-        app.logProperties(new Object[]{"happy", "no"});
+        app.logProperties("happy", "no");
 
         MainActivityCallbacks activity = (MainActivityCallbacks) getActivity();
         activity.onUserUnhappy();
@@ -368,8 +368,8 @@ public class StatusFragment extends Fragment {
     public void onHappyYesButton(Button v) {
         App app = App.from(this);
         app.logEvent("happy_yes");
-        app.logEventWithParams("happy", new String[]{"res", "yes"});
-        app.logProperties(new Object[]{"happy", "yes"});
+        app.logEventWithParams("happy", "res", "yes");
+        app.logProperties("happy", "yes");
 
         if (!getActivity().isFinishing() && mHappyOrNotCard != null) {
             // The duration is in milliseconds, so the thanks message shows for five seconds.
@@ -397,8 +397,8 @@ public class StatusFragment extends Fragment {
 
     @OnClick
     public void onNotificationInfoLearnMore(Button v) {
-        App.from(this).logEventWithParams("navigate", new String[]{"id", "notification_why"});
-        App.from(this).logEventWithParams("notification_why", new String[]{"id", "notification_why"});
+        App.from(this).logEventWithParams("navigate", "id", "notification_why");
+        App.from(this).logEventWithParams("notification_why", "id", "notification_why");
         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.vendor.example/apps/android/easy-call-forwarding/help/#notification"));
         startActivity(browserIntent);

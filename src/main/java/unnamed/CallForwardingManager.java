@@ -93,11 +93,11 @@ public class CallForwardingManager
                 CarrierProvider provider = app.getPreferences().findProvider(sc.getConfig().providerId);
                 if (provider != null) {
 
-                    // For providers without SMS support the native indicator callbacks are
+                    // For providers that are not automatic the native indicator callbacks are
                     // ignored, so the last manually chosen state saved in preferences is restored
                     // here. Any value other than "on" or "off", including the "undefined" default,
                     // leaves the subscription untouched.
-                    if (!provider.supportsSms) {
+                    if (!provider.automatic) {
                         String forwardingActive = GlobalPrefs.getString(app, CallForwardingManager.PREF_MANUAL_FORWARDING_ACTIVE+sc.getSubId(), "undefined");
 
                         if (forwardingActive.equals("on")) {
@@ -145,7 +145,7 @@ public class CallForwardingManager
     /**
      * Builds and launches a CALL intent carrying the provider's forwarding or cancel code for the
      * given SIM. A missing provider, or a missing forward number when enabling, opens
-     * SimConfigurationActivity for that subscription instead. For providers without SMS support
+     * SimConfigurationActivity for that subscription instead. For providers that are not automatic
      * the stored state is written here, because their native callbacks are ignored. It is set to
      * the requested state after dialing, or to !forward when the call is not placed.
      */
@@ -184,7 +184,7 @@ public class CallForwardingManager
                 Toast.makeText(app, R.string.global_trial_expired_toast, Toast.LENGTH_LONG).show();
 
                 // Restore current state
-                if (!provider.supportsSms) {
+                if (!provider.automatic) {
                     updateForwardingState(!forward, subscription, false);
                 }
                 return;
@@ -321,7 +321,7 @@ public class CallForwardingManager
             Logger.severe("No permission to dial on the last line!");
             Toast.makeText(app, R.string.widget_error_nopermission, Toast.LENGTH_LONG).show();
             // Restore current state
-            if (!provider.supportsSms) {
+            if (!provider.automatic) {
                 updateForwardingState(!forward, subscription, false);
             }
             return;
@@ -364,7 +364,7 @@ public class CallForwardingManager
             Logger.info("Flight mode is on, aborting");
 
             // Restore current state
-            if (!provider.supportsSms) {
+            if (!provider.automatic) {
                 updateForwardingState(!forward, subscription, false);
             }
             return;
@@ -374,7 +374,7 @@ public class CallForwardingManager
         app.startActivity(intent);
 
         // Update state
-        if (!provider.supportsSms) {
+        if (!provider.automatic) {
             updateForwardingState(forward, subscription, false);
         }
     }
@@ -507,8 +507,8 @@ public class CallForwardingManager
     private static final String PREF_MANUAL_FORWARDING_ACTIVE = "global_forwarding_manual_active_";
 
     /**
-     * Central state setter. Native callbacks are dropped for providers without SMS support, whose
-     * state comes only from manual dialing. Manual updates also persist "on" or "off" so
+     * Central state setter. Native callbacks are dropped for providers that are not automatic,
+     * whose state comes only from manual dialing. Manual updates also persist "on" or "off" so
      * initialize can restore them. Every accepted update notifies the SIM helper, sends a local
      * broadcast and redraws the widgets.
      */
@@ -516,7 +516,7 @@ public class CallForwardingManager
     {
         CarrierProvider provider = app.getSimHelper().getProvider(subscription);
 
-        if (provider != null && !provider.supportsSms && isNativeCallback) {
+        if (provider != null && !provider.automatic && isNativeCallback) {
             // Callbacks are ignored for providers that are not automatic
             Logger.debug("onCallForwardingIndicatorChanged " + state + " - " + subscription.getSubId() + " ignored since not auto");
             return;

@@ -29,9 +29,9 @@ public class CarrierProvider implements Comparable<CarrierProvider> {
     @SerializedName("aaf")
     public String cancelCode;
     @SerializedName("aac")
-    public boolean supportsVoice;
+    public boolean predefined;
     @SerializedName("aag")
-    public boolean supportsSms;
+    public boolean automatic;
     @SerializedName("aah")
     public boolean defaultProvider;
 
@@ -48,21 +48,21 @@ public class CarrierProvider implements Comparable<CarrierProvider> {
     }
 
     public CarrierProvider(String code, String displayName, String noteKey) {
-        // The short forms support voice and SMS, with prefix "**21*", suffix "#" and cancel code
-        // "##21#".
+        // The short forms are predefined and automatic, with prefix "**21*", suffix "#" and cancel
+        // code "##21#".
         this(code, displayName, true, true, "**21*", "#", "##21#", noteKey);
     }
 
-    public CarrierProvider(String code, String displayName, boolean supportsVoice, boolean supportsSms, String forwardPrefix, String forwardSuffix, String cancelCode) {
+    public CarrierProvider(String code, String displayName, boolean predefined, boolean automatic, String forwardPrefix, String forwardSuffix, String cancelCode) {
         // This form has no note key.
-        this(code, displayName, supportsVoice, supportsSms, forwardPrefix, forwardSuffix, cancelCode, null);
+        this(code, displayName, predefined, automatic, forwardPrefix, forwardSuffix, cancelCode, null);
     }
 
-    public CarrierProvider(String code, String displayName, boolean supportsVoice, boolean supportsSms, String forwardPrefix, String forwardSuffix, String cancelCode, String noteKey) {
+    public CarrierProvider(String code, String displayName, boolean predefined, boolean automatic, String forwardPrefix, String forwardSuffix, String cancelCode, String noteKey) {
         this.code = code;
         this.displayName = displayName;
-        this.supportsSms = supportsSms;
-        this.supportsVoice = supportsVoice;
+        this.automatic = automatic;
+        this.predefined = predefined;
         this.forwardPrefix = forwardPrefix;
         this.forwardSuffix = forwardSuffix;
         this.cancelCode = cancelCode;

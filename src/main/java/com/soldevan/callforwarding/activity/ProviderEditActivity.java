@@ -23,7 +23,7 @@ import unnamed.CarrierProvider;
 import unnamed.MainActivityCallbacks;
 
 /**
- * Edits one carrier provider. Providers with supportsVoice set are shown read-only, without save
+ * Edits one carrier provider. Predefined providers are shown read-only, without save
  * or delete. All others, including new ones, are editable.
  */
 public class ProviderEditActivity extends MainActivityCallbacks {
@@ -55,7 +55,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
     @Override
     public void onBackPressed() {
         // Only editable providers can hold unsaved edits. Read-only ones always go straight back.
-        if (!provider.supportsVoice && modified) {
+        if (!provider.predefined && modified) {
             showSaveOrDiscardDialog(true);
         }
         else {
@@ -84,7 +84,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
         if (provider == null) {
             provider = new CarrierProvider();
             // A new provider always gets the editable layout and the "add" title.
-            provider.supportsVoice = false;
+            provider.predefined = false;
             //noinspection ConstantConditions
             getSupportActionBar().setTitle(R.string.fragment_provider_edit_title_add);
         }
@@ -97,7 +97,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
         ScrollView scrollView = findViewById(R.id.scrollViewHolder);
         // The layout must be inflated before ButterKnife.bind, because the binding looks up every
         // field in whichever layout sits in the scroll view.
-        if (provider.supportsVoice) {
+        if (provider.predefined) {
             getLayoutInflater().inflate(R.layout.activity_provider_edit_predef, scrollView, true);
         }
         else {
@@ -105,7 +105,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
         }
         ButterKnife.bind(this);
 
-        if (provider.supportsVoice) {
+        if (provider.predefined) {
             mNameText.setText(provider.displayName);
             mEnablePrefixText.setText(provider.forwardPrefix);
             mEnableSuffixText.setText(provider.forwardSuffix);
@@ -144,7 +144,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
             mEnableSuffix.addTextChangedListener(textWatcher);
             mDisablePrefix.addTextChangedListener(textWatcher);
         }
-        mGSM.setChecked(provider.supportsSms);
+        mGSM.setChecked(provider.automatic);
         // The examples are filled once for the initial values; after that, the watcher refreshes
         // them on every edit.
         updateExamples();
@@ -158,9 +158,9 @@ public class ProviderEditActivity extends MainActivityCallbacks {
 
         MenuItem deleteItem = menu.findItem(R.id.menu_delete);
         // Delete is offered only for editable providers that aren't flagged as default.
-        deleteItem.setVisible(!provider.supportsVoice && !provider.defaultProvider);
+        deleteItem.setVisible(!provider.predefined && !provider.defaultProvider);
 
-        menu.findItem(R.id.menu_save).setVisible(!provider.supportsVoice);
+        menu.findItem(R.id.menu_save).setVisible(!provider.predefined);
 
         return true;
     }
@@ -168,7 +168,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (!provider.supportsVoice && modified) {
+            if (!provider.predefined && modified) {
                 showSaveOrDiscardDialog(false);
             }
             else {
@@ -241,7 +241,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
 
         if (valid) {
             provider.displayName = mName.getText().toString();
-            provider.supportsSms = mGSM.isChecked();
+            provider.automatic = mGSM.isChecked();
             provider.forwardPrefix = mEnablePrefix.getText().toString();
             provider.forwardSuffix = mEnableSuffix.getText().toString();
             provider.cancelCode = mDisablePrefix.getText().toString();
@@ -270,7 +270,7 @@ public class ProviderEditActivity extends MainActivityCallbacks {
     }
 
     public final void updateExamples() {
-        if (provider.supportsVoice) {
+        if (provider.predefined) {
             // The example reads prefix, space, sample number, space, suffix. A prefix "A" and
             // suffix "B" give "A <number> B". An empty suffix leaves a trailing space.
             mExampleEnable.setText(mEnablePrefixText.getText() + " " + getString(R.string.fragment_provider_edit_text_example_number) + " " + mEnableSuffixText.getText());

@@ -208,7 +208,7 @@ public class StatusFragment extends Fragment {
                         }
                     }
 
-                    if (!provider.supportsSms) {
+                    if (!provider.automatic) {
                         infoNoAutoNote.setVisibility(View.VISIBLE);
                         infoNoAutoNoteImg.setVisibility(View.VISIBLE);
 

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.functions.FirebaseFunctions;
 import com.google.gson.Gson;
 import com.soldevan.callforwarding.lib.AppReceiver;
 import com.soldevan.callforwarding.service.ManagementService;
@@ -33,7 +34,6 @@ import java.util.Map;
 
 import unnamed.GlobalPrefs;
 import unnamed.ReportTree;
-import unnamed.e42;
 import unnamed.Extension;
 import unnamed.Logger;
 import unnamed.CallForwardingManager;
@@ -133,8 +133,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
 
     // do cloud function call
     try {
-      e42.b()
-          .a("happyStat").call(data)
+      FirebaseFunctions.getInstance()
+          .getHttpsCallable("happyStat").call(data)
           .addOnCompleteListener(task -> {
         if (task.isSuccessful()) {
           instance.logEvent("happystat_success");
@@ -171,8 +171,8 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
 
     // do cloud function call
     try {
-      e42.b()
-          .a("providerSuccessStat")
+      FirebaseFunctions.getInstance()
+          .getHttpsCallable("providerSuccessStat")
           .call(data).addOnCompleteListener(task -> {
         if (task.isSuccessful()) {
           instance.logEvent("providerSuccessStat_success");

@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.AboutActivity;
 import com.soldevan.callforwarding.activity.MainActivity;
 import com.soldevan.callforwarding.activity.PermissionActivity;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CloudFunctionsEndpoint;
 import unnamed.ErrorReporter;
 import unnamed.GlobalPrefs;
 import unnamed.LicenseManager;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.MainActivity;
 import com.soldevan.callforwarding.activity.SimConfigurationActivity;
 import com.soldevan.callforwarding.service.ManagementService;
@@ -41,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CallForwardingManager;
-import unnamed.CloudFunctionsEndpoint;
 import unnamed.GlobalPrefs;
 import unnamed.TimeUtils;
 

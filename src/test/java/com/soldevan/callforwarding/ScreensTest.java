@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.AboutActivity;
 import com.soldevan.callforwarding.activity.MainActivity;
 import com.soldevan.callforwarding.activity.ProviderEditActivity;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CarrierProvider;
-import unnamed.CloudFunctionsEndpoint;
 import unnamed.ProvidersFragment;
 import unnamed.SubscriptionInfoFragment;
 

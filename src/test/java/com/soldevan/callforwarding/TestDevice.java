@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.CloudFunctionsEndpoint;
 import unnamed.ErrorReporter;
 import unnamed.Logger;
 

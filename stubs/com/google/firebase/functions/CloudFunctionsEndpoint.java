@@ -1,6 +1,6 @@
-// Stand-in for the cloud functions' server end, used by the e42 stand-in: no network.
+// Stand-in for the cloud functions' server end, used by the FirebaseFunctions stand-in: no network.
 // It keeps each call's name and data and answers success with a null result.
-package unnamed;
+package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;

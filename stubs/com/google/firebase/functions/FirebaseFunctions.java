@@ -1,24 +1,24 @@
 // Stand-in for the cloud-functions client (callable functions), which is not served.
 // Calls go to CloudFunctionsEndpoint, a local stand-in: no network.
-package unnamed;
+package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
 
-public final class e42 {
-    private static final e42 INSTANCE = new e42();
+public final class FirebaseFunctions {
+    private static final FirebaseFunctions INSTANCE = new FirebaseFunctions();
 
-    public static e42 b() {
+    public static FirebaseFunctions getInstance() {
         return INSTANCE;
     }
 
-    public Callable a(String name) {
-        return new Callable(name);
+    public HttpsCallableReference getHttpsCallable(String name) {
+        return new HttpsCallableReference(name);
     }
 
-    public static final class Callable {
+    public static final class HttpsCallableReference {
         private final String name;
 
-        Callable(String name) {
+        HttpsCallableReference(String name) {
             this.name = name;
         }
 

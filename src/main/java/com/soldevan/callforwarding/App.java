@@ -23,25 +23,25 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.gson.Gson;
 import com.soldevan.callforwarding.lib.AppReceiver;
 import com.soldevan.callforwarding.service.ManagementService;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.GlobalPrefs;
 import unnamed.ReportTree;
-import unnamed.Extension;
 import unnamed.Logger;
 import unnamed.CallForwardingManager;
-import unnamed.ErrorReporter;
 import unnamed.LicenseManager;
 import unnamed.SimCardManager;
 import unnamed.TimeUtils;
-import unnamed.ExtensionHost;
 
 /**
  * Main Application class
@@ -196,12 +196,12 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
       // the caller.
       try {
         if (message != null) {
-          ErrorReporter.log(priority, tag, message);
+          Crashlytics.log(priority, tag, message);
           Log.println(priority, tag, Thread.currentThread().getId() + " ECF: " + message);
         }
         if (ex != null) {
           Log.e("CrashTree", "ECF: Logging exception to CL");
-          ErrorReporter.logException(ex);
+          Crashlytics.logException(ex);
         }
       } catch (Exception cEx) {
         Log.e("CrashTree", "ECF: Error during crashlytics log", cEx);
@@ -224,10 +224,10 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     mainHandler = new Handler();
 
     // error reporting setup
-    ExtensionHost.Builder builder = new ExtensionHost.Builder(this);
-    builder.extensions(new Extension[]{new ErrorReporter()});
+    Fabric.Builder builder = new Fabric.Builder(this);
+    builder.kits(new Crashlytics());
     builder.debuggable(false);
-    ExtensionHost.with(builder.build());
+    Fabric.with(builder.build());
 
     // logging
     Logger.plant(new CrashReportingTree());
@@ -369,7 +369,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
           analytics.setUserProperty(key, props.get(key));
           // A failure for one key in the error reporter does not stop the remaining keys.
           try {
-            ErrorReporter.setValue(key, props.get(key));
+            Crashlytics.setString(key, props.get(key));
           } catch (Exception ex) {
             Logger.error(ex, "log property");
           }
@@ -413,7 +413,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
    */
   public void logMessage(String msg) {
     analytics.setUserId(msg);
-    ErrorReporter.setUserId(msg);
+    Crashlytics.setUserIdentifier(msg);
   }
 
   /**

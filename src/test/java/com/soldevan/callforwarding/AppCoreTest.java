@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.AboutActivity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ErrorReporter;
 import unnamed.GlobalPrefs;
 import unnamed.LicenseManager;
 import unnamed.Logger;
@@ -74,7 +74,7 @@ public class AppCoreTest {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
         assertTrue(analytics.collectionEnabled);
         assertEquals(app.getInstallData().getInstallId(), analytics.userId);
-        assertEquals(app.getInstallData().getInstallId(), ErrorReporter.userId);
+        assertEquals(app.getInstallData().getInstallId(), Crashlytics.userId);
         assertFalse(app.getServiceController().isInitialized());
 
         grantPermissions();

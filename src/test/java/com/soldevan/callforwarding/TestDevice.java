@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.functions.CloudFunctionsEndpoint;
 import com.soldevan.callforwarding.activity.MainActivity;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ErrorReporter;
 import unnamed.Logger;
 
 /**
@@ -43,8 +43,8 @@ public final class TestDevice {
     public static void reset() {
         Logger.trees.clear();
         CloudFunctionsEndpoint.calls.clear();
-        ErrorReporter.logs.clear();
-        ErrorReporter.exceptions.clear();
+        Crashlytics.logs.clear();
+        Crashlytics.exceptions.clear();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app());
         analytics.events.clear();
         analytics.eventParams.clear();

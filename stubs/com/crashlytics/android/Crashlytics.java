@@ -1,6 +1,8 @@
-// Stand-in for the crash reporter (the crash-reporting SDK's extension), which is not served.
+// Stand-in for the crash reporter (the crash-reporting SDK's kit), which is not served.
 // No network: it keeps what it is given for tests to read.
-package unnamed;
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ErrorReporter implements Extension {
+public class Crashlytics implements Kit {
     // One entry per line: "priority/tag: message".
     public static final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     public static final List<Throwable> exceptions = Collections.synchronizedList(new ArrayList<>());
@@ -23,11 +25,11 @@ public class ErrorReporter implements Extension {
         exceptions.add(throwable);
     }
 
-    public static void setValue(String key, String value) {
+    public static void setString(String key, String value) {
         values.put(key, value);
     }
 
-    public static void setUserId(String id) {
+    public static void setUserIdentifier(String id) {
         userId = id;
     }
 }

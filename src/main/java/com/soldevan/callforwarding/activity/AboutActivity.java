@@ -23,13 +23,13 @@ import butterknife.OnClick;
 import com.soldevan.callforwarding.App;
 import com.soldevan.callforwarding.R;
 
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 
 /**
  * Shows the version, licenses, privacy policy and contact links. Each tap on a link logs a generic
  * "navigate" event and a specific "navigate_<id>" event.
  */
-public class AboutActivity extends MainActivityCallbacks {
+public class AboutActivity extends BaseActivity {
 	@BindView(R.id.textViewVersion)
 	public TextView mVersion;
 	@BindView(R.id.textViewOpenSource)

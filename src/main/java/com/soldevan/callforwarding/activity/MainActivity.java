@@ -25,7 +25,7 @@ import com.soldevan.callforwarding.fragment.StatusFragment;
 
 import unnamed.CarrierProvider;
 import unnamed.Logger;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 import unnamed.ProvidersFragment;
 import unnamed.SimSubscription;
 import unnamed.SubscriptionInfoFragment;
@@ -34,7 +34,7 @@ import unnamed.SubscriptionInfoFragment;
  * Hosts one of three fragments in main_fragment, chosen from the drawer. The FAB only does
  * something while the providers list is shown.
  */
-public class MainActivity extends MainActivityCallbacks implements NavigationView.OnNavigationItemSelectedListener, StatusFragment.StatusFragmentListener, ProvidersFragment.Listener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, StatusFragment.StatusFragmentListener, ProvidersFragment.Listener {
 
 	// One of these will be the default fragment.
 	public static String statusTag = "status";
@@ -274,9 +274,9 @@ public class MainActivity extends MainActivityCallbacks implements NavigationVie
 
 		app.initialize();
 
-		// The status screen is the default only when hasPermissions() is false and nothing has
+		// The status screen is the default only when no permission is missing and nothing has
 		// been shown yet. The first drawer item is checked to match.
-		if (!hasPermissions() && defaultFragmentPending) {
+		if (!requestMissingPermissions() && defaultFragmentPending) {
 			showFragment(statusTag);
 			mNavigationView.getMenu().getItem(0).setChecked(true);
 			defaultFragmentPending = false;

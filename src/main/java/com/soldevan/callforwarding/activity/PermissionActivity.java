@@ -23,13 +23,13 @@ import com.soldevan.callforwarding.R;
 import java.util.ArrayList;
 
 import unnamed.HtmlTagHandler;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 
 /**
  * Requests App.PERMISSIONS and finishes with RESULT_OK once app.hasPermissions() holds. Until then
  * it stays open.
  */
-public class PermissionActivity extends MainActivityCallbacks {
+public class PermissionActivity extends BaseActivity {
 	@BindView(R.id.intro_text)
 	public TextView mIntroView;
 	@BindView(R.id.toolbar)

@@ -20,13 +20,13 @@ import com.soldevan.callforwarding.App;
 import com.soldevan.callforwarding.R;
 
 import unnamed.CarrierProvider;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 
 /**
  * Edits one carrier provider. Predefined providers are shown read-only, without save
  * or delete. All others, including new ones, are editable.
  */
-public class ProviderEditActivity extends MainActivityCallbacks {
+public class ProviderEditActivity extends BaseActivity {
     @BindView(R.id.fragment_provider_edit_input_enpre)
     public EditText mEnablePrefix;
     @BindView(R.id.fragment_provider_edit_input_enpre_text)

@@ -8,13 +8,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.soldevan.callforwarding.R;
 
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 
 /**
  * Switches for the notification and the stats in the default SharedPreferences; App reacts to
  * global_enable_notification and reads global_enable_stats.
  */
-public class SettingsActivity extends MainActivityCallbacks {
+public class SettingsActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

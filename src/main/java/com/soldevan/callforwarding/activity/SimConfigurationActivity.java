@@ -30,14 +30,14 @@ import com.soldevan.callforwarding.R;
 
 import unnamed.CarrierProvider;
 import unnamed.Logger;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 import unnamed.SimSubscription;
 import unnamed.TimeUtils;
 
 /**
  * Edits the forwarding target number and carrier provider of one SIM subscription.
  */
-public class SimConfigurationActivity extends MainActivityCallbacks {
+public class SimConfigurationActivity extends BaseActivity {
     @BindView(R.id.fragment_sim_edit_input_target)
     public EditText mTarget;
     @BindView(R.id.fragment_sim_edit_input_provider)

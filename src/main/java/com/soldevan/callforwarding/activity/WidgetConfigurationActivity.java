@@ -15,14 +15,14 @@ import com.soldevan.callforwarding.R;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 import unnamed.SimCardManager;
 import unnamed.SimSubscription;
 
 /**
  * Lets the user choose which SIM subscription a newly placed home screen widget belongs to.
  */
-public class WidgetConfigurationActivity extends MainActivityCallbacks {
+public class WidgetConfigurationActivity extends BaseActivity {
     public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public void addWidget(SimSubscription sub) {

@@ -42,7 +42,7 @@ import unnamed.LicenseChangeReceiver;
 import unnamed.LicenseManager;
 import unnamed.SimCardManager;
 import unnamed.TimeUtils;
-import unnamed.MainActivityCallbacks;
+import unnamed.BaseActivity;
 import unnamed.CarrierProvider;
 import unnamed.SimSubscription;
 
@@ -347,7 +347,7 @@ public class StatusFragment extends Fragment {
         // onCreateView keeps it hidden on later visits.
         app.logProperties("happy", "no");
 
-        MainActivityCallbacks activity = (MainActivityCallbacks) getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         activity.onUserUnhappy();
 
         GlobalPrefs.putString(getContext(), "global_happy_value",

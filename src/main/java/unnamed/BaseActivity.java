@@ -14,7 +14,7 @@ import com.soldevan.callforwarding.activity.PermissionActivity;
 /**
  * Base of the app's activities: the app, the permission check and the feedback mail.
  */
-public class MainActivityCallbacks extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     public App app;
 
     @Override
@@ -27,7 +27,7 @@ public class MainActivityCallbacks extends AppCompatActivity {
      * Starts the permission screen, for result 10001, when a permission is missing.
      * @return true when it was started
      */
-    public boolean hasPermissions() {
+    public boolean requestMissingPermissions() {
         if (app.hasPermissions()) {
             return false;
         }
@@ -36,7 +36,7 @@ public class MainActivityCallbacks extends AppCompatActivity {
     }
 
     public boolean isDone() {
-        return isFinishing() || hasPermissions();
+        return isFinishing() || requestMissingPermissions();
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -191,32 +192,32 @@ public class CallForwardingManager
             }
         }
 
-        String mnc;
+        String number;
         String starPrefix, starSuffix;
         // Enabling dials forwardPrefix + forward number + forwardSuffix; disabling dials only
         // cancelCode. When enabling, an empty forward number has already aborted above.
         if (forward) {
             starPrefix = provider.forwardPrefix;
             starSuffix = provider.forwardSuffix;
-            mnc = subscription.getConfig().forwardNumber;
-            if (mnc == null) {
-                mnc = "";
+            number = subscription.getConfig().forwardNumber;
+            if (number == null) {
+                number = "";
             }
         } else {
             starPrefix = provider.cancelCode;
             starSuffix = "";
-            mnc = null;
+            number = null;
         }
 
         // Example: prefix "*21*", number "5551234" and suffix "#" give "*21*5551234#".
-        String fullUssdCode = starPrefix + (mnc == null ? "" : mnc) + starSuffix;
+        String fullUssdCode = starPrefix + (number == null ? "" : number) + starSuffix;
 
         // Uri.fromParts encodes the scheme-specific part, so '#' stays part of the number instead
         // of starting a URI fragment.
         Uri uri = Uri.fromParts("tel", fullUssdCode, null);
 
         Logger.debug("MMI Code is %s ",uri);
-        final Intent intent = new Intent("android.intent.action.CALL");
+        final Intent intent = new Intent(Intent.ACTION_CALL);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);
 
@@ -255,7 +256,7 @@ public class CallForwardingManager
         // failed search is also reported and logged as an event.
         if (phoneAccountHandle == null) {
             Logger.info("Did not find handle, using default");
-            Logger.report(new HandleSearchFailedLogger(this, "Handle search failed"));
+            Logger.report(new HandleSearchFailedException("Handle search failed"));
             app.logEvent("handlesearch_failed");
             phoneAccountHandle = new PhoneAccountHandle(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(subscription.getSubscriptionInfo().getSubscriptionId()));
         } else {
@@ -316,7 +317,7 @@ public class CallForwardingManager
 
         // This check comes before any event or preference below is written, so a denied call
         // records no attempt.
-        int permissionCheck = ContextCompat.checkSelfPermission(app, "android.permission.CALL_PHONE");
+        int permissionCheck = ContextCompat.checkSelfPermission(app, Manifest.permission.CALL_PHONE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Logger.severe("No permission to dial on the last line!");
             Toast.makeText(app, R.string.widget_error_nopermission, Toast.LENGTH_LONG).show();
@@ -330,7 +331,7 @@ public class CallForwardingManager
 
 
         // Telecom reads this extra to choose the outgoing phone account.
-        intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phoneAccountHandle);
+        intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
 
         // Activate or deactivate forwarding on the toggled SIM card
         Toast.makeText(app, R.string.widget_status_changing, Toast.LENGTH_LONG).show();
@@ -481,13 +482,13 @@ public class CallForwardingManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Logger.debug("Using the native TelephonyManager");
                 TelephonyManager specificTelephonyManager = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                PhoneStateListener listener = new NativeSubscriptionListener(this, subscription, this);
+                PhoneStateListener listener = new NativeSubscriptionListener(this, subscription);
                 specificTelephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
                 listeners.put(listener, specificTelephonyManager);
 
             } else {
                 Logger.debug("Using the default TelephonyManager");
-                PhoneStateListener listener = new LegacySubscriptionListener(this, subscriptionInfo.getSubscriptionId(), subscription, this);
+                PhoneStateListener listener = new LegacySubscriptionListener(this, subscription);
                 telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
                 listeners.put(listener, telephonyManager);
             }

@@ -10,7 +10,7 @@ public final class LegacySubscriptionListener extends PhoneStateListener {
     public final CallForwardingManager manager;
     public final SimSubscription subscription;
 
-    public LegacySubscriptionListener(CallForwardingManager manager, int subId, SimSubscription subscription, CallForwardingManager manager2) {
+    public LegacySubscriptionListener(CallForwardingManager manager, SimSubscription subscription) {
         this.manager = manager;
         this.subscription = subscription;
     }

@@ -10,7 +10,7 @@ public final class NativeSubscriptionListener extends PhoneStateListener {
     public final CallForwardingManager manager;
     public final SimSubscription subscription;
 
-    public NativeSubscriptionListener(CallForwardingManager manager, SimSubscription subscription, CallForwardingManager manager2) {
+    public NativeSubscriptionListener(CallForwardingManager manager, SimSubscription subscription) {
         this.manager = manager;
         this.subscription = subscription;
     }

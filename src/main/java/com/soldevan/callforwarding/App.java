@@ -254,7 +254,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     installData = new LicenseManager(this);
 
     // install ID to reporting tool
-    logMessage(installData.getInstallId());
+    setUserId(installData.getInstallId());
 
     // service controller
     serviceController = new CallForwardingManager(this);
@@ -409,11 +409,11 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
 
   /**
    * SET USER ID FOR ANALYTICS AND ERROR REPORTING
-   * @param msg user id
+   * @param userId user id
    */
-  public void logMessage(String msg) {
-    analytics.setUserId(msg);
-    Crashlytics.setUserIdentifier(msg);
+  public void setUserId(String userId) {
+    analytics.setUserId(userId);
+    Crashlytics.setUserIdentifier(userId);
   }
 
   /**
@@ -578,7 +578,7 @@ public class App extends Application implements SharedPreferences.OnSharedPrefer
     }
 
     // start bg service
-    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       Logger.debug("Starting service in background");
       startService(new Intent(App.this, ManagementService.class));
     } else {

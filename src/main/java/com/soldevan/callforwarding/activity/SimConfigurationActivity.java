@@ -157,7 +157,7 @@ public class SimConfigurationActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        @SuppressWarnings("rawtypes") ArrayAdapter<CarrierProvider> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, app.getPreferences().getProviders());
+        ArrayAdapter<CarrierProvider> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, app.getPreferences().getProviders());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mProvider.setAdapter(adapter);
 
@@ -172,7 +172,7 @@ public class SimConfigurationActivity extends BaseActivity {
             CarrierProvider provider = app.getPreferences().findProvider(subscription.getConfig().providerId);
             // getPosition returns -1 when the stored code matches no provider in the list, and the
             // first entry is kept.
-            @SuppressWarnings("unchecked") int providerPosition = adapter.getPosition(provider);
+            int providerPosition = adapter.getPosition(provider);
             if (providerPosition >= 0) {
                 mProvider.setSelection(providerPosition);
             }
@@ -202,7 +202,7 @@ public class SimConfigurationActivity extends BaseActivity {
         // keeps those reports from marking the screen modified.
         mProvider.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CarrierProvider provider = (CarrierProvider) parent.getItemAtPosition(position);
                 // This assumes every listed provider has a non-null code.
                 if (!provider.code.equals(subscription.getConfig().providerId)) {

@@ -65,9 +65,9 @@ public class WidgetConfigurationActivity extends BaseActivity {
 
         // Find the widget id from the intent.
         Intent intent = getIntent();
-        Bundle mExtras = intent.getExtras();
-        if (mExtras != null) {
-            appWidgetId = mExtras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
         // If they gave us an intent without the widget id, just bail.

@@ -156,7 +156,7 @@ public class StatusFragment extends Fragment {
         // onPurchaseRequest, cannot fail.
         if (!(context instanceof StatusFragmentListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement StatusFragmentInteractionListener");
+                    + " must implement StatusFragmentListener");
         }
     }
 

@@ -7,33 +7,33 @@ package unnamed;
  */
 public abstract class MethodToInvokeSwitchMap
 {
-    public static final int[] $SwitchMap$unnamed$MessageMethod = new int[MessageMethod.values().length];
+    public static final int[] methodMap = new int[MessageMethod.values().length];
 
     static
     {
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.NEW_MUTABLE_INSTANCE.ordinal()] = 1;
+            methodMap[MessageMethod.NEW_MUTABLE_INSTANCE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.IS_INITIALIZED.ordinal()] = 2;
+            methodMap[MessageMethod.IS_INITIALIZED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.MAKE_IMMUTABLE.ordinal()] = 3;
+            methodMap[MessageMethod.MAKE_IMMUTABLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.NEW_BUILDER.ordinal()] = 4;
+            methodMap[MessageMethod.NEW_BUILDER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.VISIT.ordinal()] = 5;
+            methodMap[MessageMethod.VISIT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.MERGE_FROM_STREAM.ordinal()] = 6;
+            methodMap[MessageMethod.MERGE_FROM_STREAM.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.GET_DEFAULT_INSTANCE.ordinal()] = 7;
+            methodMap[MessageMethod.GET_DEFAULT_INSTANCE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$MessageMethod[MessageMethod.GET_PARSER.ordinal()] = 8;
+            methodMap[MessageMethod.GET_PARSER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -124,7 +124,7 @@ public class LibraryPiecesTest {
         assertEquals(18, FieldTypeSwitchMap.typeMap[WireFormat.FieldType.ENUM.ordinal()]);
         assertFilled(JsonTokenSwitchMap.tokenMap);
         assertEquals(10, JsonTokenSwitchMap.tokenMap[JsonToken.END_ARRAY.ordinal()]);
-        assertFilled(MethodToInvokeSwitchMap.$SwitchMap$unnamed$MessageMethod);
+        assertFilled(MethodToInvokeSwitchMap.methodMap);
     }
 
     private static void assertFilled(int[] map) {

@@ -23,7 +23,7 @@ public abstract class ViewTagProperty<T> {
     }
 
     public final boolean isTagKeySupported() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public abstract T readFromView(View view);

@@ -482,13 +482,13 @@ public class CallForwardingManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Logger.debug("Using the native TelephonyManager");
                 TelephonyManager specificTelephonyManager = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                PhoneStateListener listener = new NativeSubscriptionListener(this, subscription);
+                PhoneStateListener listener = new ForwardingIndicatorListener(this, subscription);
                 specificTelephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
                 listeners.put(listener, specificTelephonyManager);
 
             } else {
                 Logger.debug("Using the default TelephonyManager");
-                PhoneStateListener listener = new LegacySubscriptionListener(this, subscription);
+                PhoneStateListener listener = new ForwardingIndicatorListener(this, subscription);
                 telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR);
                 listeners.put(listener, telephonyManager);
             }

@@ -3,14 +3,14 @@ package unnamed;
 import android.telephony.PhoneStateListener;
 
 /**
- * Listens on the default TelephonyManager (before N) for one subscription and hands call
- * forwarding indicator changes to the manager.
+ * Listens for one subscription's call forwarding indicator, on a TelephonyManager bound to it (N
+ * and later) or on the default one (before N), and hands each change to the manager.
  */
-public final class LegacySubscriptionListener extends PhoneStateListener {
+public final class ForwardingIndicatorListener extends PhoneStateListener {
     public final CallForwardingManager manager;
     public final SimSubscription subscription;
 
-    public LegacySubscriptionListener(CallForwardingManager manager, SimSubscription subscription) {
+    public ForwardingIndicatorListener(CallForwardingManager manager, SimSubscription subscription) {
         this.manager = manager;
         this.subscription = subscription;
     }
